@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's PacketListener.
+package net.minecraft.network;
+
+public interface PacketListener
+{
+    void onDisconnect(DisconnectionDetails details);
+}
