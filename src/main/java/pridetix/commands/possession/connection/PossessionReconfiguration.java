@@ -39,6 +39,7 @@ import net.minecraft.network.protocol.PacketUtils;
 import net.minecraft.network.protocol.common.ServerboundClientInformationPacket;
 import net.minecraft.network.protocol.common.ServerboundKeepAlivePacket;
 import net.minecraft.network.protocol.common.ServerboundResourcePackPacket;
+import net.minecraft.network.protocol.configuration.ServerboundFinishConfigurationPacket;
 import net.minecraft.network.protocol.game.ClientboundCommandsPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
@@ -130,6 +131,16 @@ public class PossessionReconfiguration extends ServerConfigurationPacketListener
         // the network thread.
         PacketUtils.ensureRunningOnSameThread(packet, this, this.server.packetProcessor());
         this.gameListener.handleClientInformation(packet);
+    }
+
+    /**
+     * The client finished configuring: it goes back to the player the game listener drives, not
+     * to a newly placed player.
+     */
+    @Override
+    public void handleConfigurationFinished(ServerboundFinishConfigurationPacket packet) {
+        PacketUtils.ensureRunningOnSameThread(packet, this, this.server.packetProcessor());
+        this.returnToControlledPlayer();
     }
 
     @Override

@@ -12,7 +12,9 @@ import pridetix.commands.possession.PossessionManager;
 import pridetix.commands.possession.PossessionSession;
 import pridetix.commands.possession.connection.DetachedPlayerNetworkHandler;
 import pridetix.commands.possession.connection.PossessionConnectionState;
+import pridetix.commands.possession.connection.PossessionReconfiguration;
 import pridetix.commands.possession.interfaces.ServerGamePacketListenerImplWithPossession;
+import pridetix.mixins.network.ServerPlayNetworkHandlerAccessor;
 
 import com.llamalad7.mixinextras.injector.ModifyReceiver;
 import com.llamalad7.mixinextras.injector.v2.WrapWithCondition;
@@ -22,11 +24,15 @@ import com.llamalad7.mixinextras.sugar.ref.LocalIntRef;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketUtils;
+import net.minecraft.network.protocol.configuration.ConfigurationProtocols;
+import net.minecraft.network.protocol.game.GameProtocols;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.network.protocol.game.ServerboundTeleportToEntityPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.network.TextFilter;
 
@@ -70,6 +76,51 @@ public abstract class ServerGamePacketListenerImplMixin implements ServerGamePac
         // Only these two fields are copied; the source listener is not modified.
         this.waitingForRespawn = source.waitingForRespawn;
         this.clientLoadedTimeoutTimer = source.clientLoadedTimeoutTimer;
+    }
+
+    @Override
+    public void startReconfiguration$TISCM(ServerPlayer ownPlayer)
+    {
+        possessionState$TISCM.startReconfiguration(ownPlayer, (ServerGamePacketListenerImpl) (Object) this);
+    }
+
+    @Override
+    public void finishReconfiguration$TISCM()
+    {
+        // The client plays again, so game packets may be encoded for it.
+        ((ServerPlayNetworkHandlerAccessor) this).getConnection$TISCM().setupOutboundProtocol(GameProtocols.CLIENTBOUND_TEMPLATE.bind(
+                RegistryFriendlyByteBuf.decorator(((ServerGamePacketListenerImpl) (Object) this).player.registryAccess())));
+        possessionState$TISCM.finishReconfiguration();
+    }
+
+    /**
+     * When the client acknowledges the switch to configuration, the possession reconfiguration
+     * takes the connection instead of the game's own configuration listener.
+     */
+    @Inject(method = "handleConfigurationAcknowledged", at = @At("HEAD"), cancellable = true)
+    private void possession_configureForSwitch(CallbackInfo ci)
+    {
+        PossessionReconfiguration reconfiguration = possessionState$TISCM.getReconfiguration();
+        if (reconfiguration != null)
+        {
+            ((ServerPlayNetworkHandlerAccessor) this).getConnection$TISCM().setupInboundProtocol(ConfigurationProtocols.SERVERBOUND, reconfiguration);
+            reconfiguration.startConfiguration();
+            ci.cancel();
+        }
+    }
+
+    /**
+     * An account that leaves while attached is detached first, so the account leaves the server
+     * and the bot stays with its own listener.
+     */
+    @Inject(method = "onDisconnect", at = @At("HEAD"))
+    private void possession_detachBeforeLeaving(CallbackInfo ci)
+    {
+        PossessionSession session = PossessionManager.getInstance().findSessionByGameListener((ServerGamePacketListenerImpl) (Object) this);
+        if (session != null)
+        {
+            PossessionManager.getInstance().detach(session);
+        }
     }
 
     /**
