@@ -16,11 +16,6 @@ public class StringReader
         this.string = string;
     }
 
-    public String getString()
-    {
-        return string;
-    }
-
     public int getCursor()
     {
         return cursor;
@@ -44,19 +39,6 @@ public class StringReader
     public void skip()
     {
         cursor++;
-    }
-
-    public String getRemaining()
-    {
-        return string.substring(cursor);
-    }
-
-    public void skipWhitespace()
-    {
-        while (canRead() && Character.isWhitespace(peek()))
-        {
-            skip();
-        }
     }
 
     public String readUnquotedString()

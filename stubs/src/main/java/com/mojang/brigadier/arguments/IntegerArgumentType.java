@@ -4,11 +4,11 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 public class IntegerArgumentType implements ArgumentType<Integer>
 {
-    private static final DynamicCommandExceptionType OUT_OF_RANGE = new DynamicCommandExceptionType(value -> () -> "Integer out of range: " + value);
+    private static final SimpleCommandExceptionType OUT_OF_RANGE = new SimpleCommandExceptionType(() -> "Integer out of range");
 
     private final int min;
     private final int max;
@@ -37,7 +37,7 @@ public class IntegerArgumentType implements ArgumentType<Integer>
         if (value < min || value > max)
         {
             reader.setCursor(start);
-            throw OUT_OF_RANGE.create(value);
+            throw OUT_OF_RANGE.create();
         }
         return value;
     }
