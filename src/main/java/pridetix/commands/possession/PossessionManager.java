@@ -58,7 +58,8 @@ public class PossessionManager
 
     public ServerPlayer getAccountPlayer(ServerPlayer player)
     {
-        return this.isClientControlledFakePlayer(player) ? this.findSessionByPlayer(player).getOriginalPlayer() : player;
+        PossessionSession session = this.findSessionByPlayer(player);
+        return session != null && session.getFakePlayer() == player ? session.getOriginalPlayer() : player;
     }
 
     public ServerPlayer getAccountPlayer(ServerGamePacketListenerImpl listener)
