@@ -6,8 +6,6 @@ package pridetix.commands.possession;
 
 import carpet.patches.EntityPlayerMPFake;
 
-import pridetix.commands.possession.interfaces.ServerGamePacketListenerImplWithPossession;
-
 import com.mojang.brigadier.CommandDispatcher;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -35,7 +33,7 @@ public class PossessionCommand
                 : manager.findSessionByPlayer(target) != null || manager.isPlayerReservedForAttachment(target) ? "target_attached"
                 : account instanceof EntityPlayerMPFake ? "account_is_bot"
                 : manager.findSessionByPlayer(account) != null || manager.isPlayerReservedForAttachment(account) ? "already_attached"
-                : ((ServerGamePacketListenerImplWithPossession) account.connection).getPossessionState$TISCM().isClientSwitchPending() ? "switch_pending"
+                : PossessionAccess.isClientSwitchPending(account.connection) ? "switch_pending"
                 : null;
         String name = target.getGameProfile().name();
         if (refusal != null)
