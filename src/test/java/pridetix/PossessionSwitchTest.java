@@ -70,6 +70,18 @@ class PossessionSwitchTest extends ServerTest
     }
 
     @Test
+    void attachIsDroppedWhenTheAccountLeavesFirst()
+    {
+        run("join Alice", "join Carol", "bot Bot");
+        ServerGamePacketListenerImpl botListener = player("Bot").connection;
+        client("Alice").chat("/possession attach Bot");
+        client("Carol").chat("/kick Alice");
+        server.runUntilIdle();
+        assertNull(player("Alice"));
+        assertSame(botListener, player("Bot").connection);
+    }
+
+    @Test
     void detachReturnsClientToBody()
     {
         run("join Alice", "bot Bot");

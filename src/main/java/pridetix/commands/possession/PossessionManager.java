@@ -97,7 +97,11 @@ public class PossessionManager
         {
             this.reservedPlayers.remove(account);
             this.reservedPlayers.remove(fakePlayer);
-            this.attach(account, fakePlayer);
+            // Either player may have left before this task runs, for example kicked in the same tick.
+            if (PlayerUtils.getServerFromPlayer(account).getPlayerList().getPlayers().containsAll(List.of(account, fakePlayer)))
+            {
+                this.attach(account, fakePlayer);
+            }
         });
     }
 
