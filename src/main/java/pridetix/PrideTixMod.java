@@ -12,6 +12,7 @@ import pridetix.commands.possession.PossessionCommand;
 import com.mojang.brigadier.CommandDispatcher;
 
 import net.fabricmc.api.ModInitializer;
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 
 import org.slf4j.Logger;
@@ -29,7 +30,7 @@ public class PrideTixMod implements ModInitializer, CarpetExtension
     }
 
     @Override
-    public void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher)
+    public void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext commandBuildContext)
     {
         PossessionCommand.register(dispatcher);
     }

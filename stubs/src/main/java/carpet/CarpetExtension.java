@@ -3,11 +3,12 @@ package carpet;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 
 public interface CarpetExtension
 {
-    default void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher)
+    default void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext commandBuildContext)
     {
     }
 }

@@ -6,6 +6,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 
 public class CarpetServer
@@ -17,8 +18,8 @@ public class CarpetServer
         extensions.add(extension);
     }
 
-    public static void registerCarpetCommands(CommandDispatcher<CommandSourceStack> dispatcher)
+    public static void registerCarpetCommands(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext commandBuildContext)
     {
-        extensions.forEach(extension -> extension.registerCommands(dispatcher));
+        extensions.forEach(extension -> extension.registerCommands(dispatcher, commandBuildContext));
     }
 }

@@ -26,7 +26,9 @@ public class Commands
     {
         KickCommand.register(this.dispatcher);
         TransferCommand.register(this.dispatcher);
-        CarpetServer.registerCarpetCommands(this.dispatcher);
+        CarpetServer.registerCarpetCommands(this.dispatcher, new CommandBuildContext()
+        {
+        });
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name)
