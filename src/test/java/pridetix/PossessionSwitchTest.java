@@ -27,6 +27,7 @@ import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundStartConfigurationPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundTrackedWaypointPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateAdvancementsPacket;
 import net.minecraft.network.protocol.game.ServerboundConfigurationAcknowledgedPacket;
 import net.minecraft.network.protocol.game.ServerboundEditBookPacket;
 import net.minecraft.network.protocol.game.ServerboundTeleportToEntityPacket;
@@ -63,6 +64,7 @@ class PossessionSwitchTest extends ServerTest
         int start = got.indexOf(ClientboundStartConfigurationPacket.INSTANCE);
         int login = got.indexOf(new ClientboundLoginPacket(bot.getId(), bot.gameMode.getGameModeForPlayer()));
         assertTrue(0 <= start && start < login && login < got.lastIndexOf(received("Alice", ClientboundPlayerPositionPacket.class).get(1)));
+        assertTrue(got.subList(login, got.size()).contains(new ClientboundUpdateAdvancementsPacket(true, List.of("minecraft:story/root"))));
         assertInstanceOf(DetachedPlayerNetworkHandler.class, player("Alice").connection);
         assertSame(listener, bot.connection);
         assertSame(bot, listener.player);

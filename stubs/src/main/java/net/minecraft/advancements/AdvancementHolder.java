@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's AdvancementHolder: an advancement under its id.
+package net.minecraft.advancements;
+
+import net.minecraft.resources.Identifier;
+
+public record AdvancementHolder(Identifier id)
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's AdvancementNode: an advancement's place in the advancement tree.
+package net.minecraft.advancements;
+
+public record AdvancementNode(AdvancementHolder holder)
+{
+}
