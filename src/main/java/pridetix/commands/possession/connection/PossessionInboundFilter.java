@@ -43,8 +43,7 @@ public class PossessionInboundFilter
     public static boolean allowPacketHandling(Packet<?> packet, PacketListener listener)
     {
         if (!(listener instanceof ServerGamePacketListenerImpl)) return true;
-        ServerGamePacketListenerImpl gameListener = (ServerGamePacketListenerImpl) listener;
-        PossessionConnectionState state = ((ServerGamePacketListenerImplWithPossession) gameListener).getPossessionState$TISCM();
+        PossessionConnectionState state = ((ServerGamePacketListenerImplWithPossession) listener).getPossessionState$TISCM();
         if (!state.isClientSwitchPending()) return true;
 
         if (packet instanceof ServerboundPlayerLoadedPacket)
