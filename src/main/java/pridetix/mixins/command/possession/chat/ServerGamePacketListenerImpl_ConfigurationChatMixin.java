@@ -37,10 +37,10 @@ public abstract class ServerGamePacketListenerImpl_ConfigurationChatMixin
 	{
 		final ServerGamePacketListenerImpl gameListener = (ServerGamePacketListenerImpl) (Object) this;
 		// A null reconfiguration means none is in progress, and the message goes out normally.
-		final PossessionReconfiguration configuration = ((ServerGamePacketListenerImplWithPossession) gameListener)
+		final PossessionReconfiguration reconfiguration = ((ServerGamePacketListenerImplWithPossession) gameListener)
 				.getPossessionState$TISCM()
 				.getReconfiguration();
-		if (configuration != null)
+		if (reconfiguration != null)
 		{
 			// The route is chosen at deferral time: through DetachedPlayerNetworkHandler if
 			// account player chat is being sent, otherwise sendPlayerChatMessage again. That later
@@ -48,7 +48,7 @@ public abstract class ServerGamePacketListenerImpl_ConfigurationChatMixin
 			final Runnable send = DetachedPlayerNetworkHandler.isSendingAccountPlayerChat(gameListener)
 					? () -> DetachedPlayerNetworkHandler.sendAccountPlayerChat(gameListener, message, boundChatType)
 					: () -> gameListener.sendPlayerChatMessage(message, boundChatType);
-			configuration.deferPlayerChat(send);
+			reconfiguration.deferPlayerChat(send);
 			// Cancelling stops the original send, so the message is delivered only by the deferred
 			// task.
 			ci.cancel();
